@@ -1,0 +1,5 @@
+package org.calnevan.support.ueditor.define;
+
+public enum ActionState {
+	UNKNOW_ERROR
+}
