@@ -303,7 +303,7 @@ public class SpringDBHelper {
 	 * @param args
 	 * @return List<Map<String,Object>> if null then not found
 	 */
-	public static List<Map<String, Object>> queryForList(String sql, Object[] args) {
+	public static List<Map<String, Object>> queryForList(String sql, Object... args) {
 
 		try {
 			if (showSql) {
@@ -354,7 +354,7 @@ public class SpringDBHelper {
 	 * @param sql
 	 * @return -1代表脚本出错，非-1代表影响行数
 	 */
-	public static int update(String sql, Object[] args) {
+	public static int update(String sql, Object... args) {
 		try {
 			if (showSql) {
 				log.info("SQL:" + sql);
@@ -512,7 +512,7 @@ public class SpringDBHelper {
 	 * @param params
 	 * @return
 	 */
-	public static int delete(String sql, Object[] params) {
+	public static int delete(String sql, Object... params) {
 		return update(sql, params);
 	}
 
@@ -523,7 +523,7 @@ public class SpringDBHelper {
 	 * @param params
 	 * @return
 	 */
-	public static int insert(String sql, Object[] params) {
+	public static int insert(String sql, Object... params) {
 		return update(sql, params);
 	}
 

@@ -1,9 +1,13 @@
 package org.calnevan.security.captcha;
 
 import com.github.bingoohuang.patchca.background.SingleColorBackgroundFactory;
+import com.github.bingoohuang.patchca.color.RandomColorFactory;
 import com.github.bingoohuang.patchca.custom.ConfigurableCaptchaService;
+import com.github.bingoohuang.patchca.filter.predefined.RandomFilterFactory;
+import com.github.bingoohuang.patchca.font.RandomFontFactory;
 import com.github.bingoohuang.patchca.text.renderer.BestFitTextRenderer;
 import com.github.bingoohuang.patchca.utils.encoder.EncoderHelper;
+import com.github.bingoohuang.patchca.word.RandomWordFactory;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -125,10 +125,10 @@ public class SecurityUrlFilter implements Filter {
 		uri = uri.substring(0, uri.length() - 1);
 		for (FilterBean regex : regexList) {
 			Pattern pattern = null;
-			if (this.mode == -1) {
+			if (regex.getMode() == -1) {
 				pattern = Pattern.compile(regex.getRegex());
 			} else {
-				pattern = Pattern.compile(regex.getRegex(), this.mode);
+				pattern = Pattern.compile(regex.getRegex(), regex.getMode());
 			}
 			// 安全过滤
 			Matcher m = pattern.matcher(uri);

@@ -136,7 +136,7 @@ public abstract class Office2Swf extends Thread {
 		command.add(pdf2swf_exe_path);
 		command.add(pdfFilePath);
 		command.add("-o");
-		command.add(swfFilePath + "\\" + filename);
+		command.add(swfFilePath + File.separator + filename);
 		if (!StringUtils.isEmpty(languageDir)) {
 			command.add("-s");
 			command.add("languagedir=" + languageDir);

@@ -9,9 +9,9 @@ import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
 import org.apache.log4j.Logger;
-import org.apache.log4j.PropertyConfigurator;
 import org.logicalcobwebs.proxool.ProxoolException;
 import org.logicalcobwebs.proxool.configuration.JAXPConfigurator;
+import org.logicalcobwebs.proxool.configuration.PropertyConfigurator;
 
 public class ProxoolListener implements ServletContextListener {
 
@@ -48,11 +48,15 @@ public class ProxoolListener implements ServletContextListener {
 					e.printStackTrace();
 				}
 			} else if (name.equals(PROPERTY_FILE_PROPERTY)) {
+				try {
 				File file = new File(value);
 				if(file.isAbsolute()){
 					PropertyConfigurator.configure(value);
 				}else{
 					PropertyConfigurator.configure(appDir + File.separator + value);	
+				}
+				} catch (ProxoolException e) {
+					e.printStackTrace();
 				}
 			} else if (name.equals(AUTO_SHUTDOWN_PROPERTY)) {
 				autoShutdown = Boolean.valueOf(value).booleanValue();
@@ -63,7 +67,11 @@ public class ProxoolListener implements ServletContextListener {
 		}
 		
 		if (properties.size() > 0) {
-			PropertyConfigurator.configure(properties);
+			try {
+				PropertyConfigurator.configure(properties);
+			} catch (ProxoolException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		log.info("proxool启动.");
