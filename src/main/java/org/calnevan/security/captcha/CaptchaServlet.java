@@ -3,7 +3,9 @@ package org.calnevan.security.captcha;
 import com.github.bingoohuang.patchca.background.SingleColorBackgroundFactory;
 import com.github.bingoohuang.patchca.color.RandomColorFactory;
 import com.github.bingoohuang.patchca.custom.ConfigurableCaptchaService;
+import com.github.bingoohuang.patchca.filter.predefined.CurvesRippleFilterFactory;
 import com.github.bingoohuang.patchca.filter.predefined.RandomFilterFactory;
+import com.github.bingoohuang.patchca.filter.predefined.WobbleRippleFilterFactory;
 import com.github.bingoohuang.patchca.font.RandomFontFactory;
 import com.github.bingoohuang.patchca.text.renderer.BestFitTextRenderer;
 import com.github.bingoohuang.patchca.utils.encoder.EncoderHelper;
@@ -64,7 +66,10 @@ public class CaptchaServlet extends HttpServlet {
 			cs.setWidth(90);
 			cs.setTextRenderer(new BestFitTextRenderer());
 			cs.setWordFactory(new RandomWordFactory());
-			cs.setFilterFactory(new RandomFilterFactory());
+			RandomFilterFactory filterFactory = new RandomFilterFactory();
+			filterFactory.addFilterFactory(new CurvesRippleFilterFactory(cs.getColorFactory()));
+			filterFactory.addFilterFactory(new WobbleRippleFilterFactory());
+			cs.setFilterFactory(filterFactory);
 		}
 		response.setContentType("image/png");
 		response.setHeader("cache", "no-cache");

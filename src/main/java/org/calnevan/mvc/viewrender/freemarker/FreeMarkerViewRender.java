@@ -188,6 +188,7 @@ public class FreeMarkerViewRender implements ViewRender
 			{
 			}
 			freemarkerConfig.setNumberFormat("0");
+			freemarkerConfig.setOutputEncoding(SctionUtils.getEncoding());
 			freemarkerConfig.setLocalizedLookup(false);
 			freemarkerConfig.setTemplateUpdateDelay(0);
 			log.info("OK: Not Found 'freemarker.properties' Assigned default freemarker configuration");
