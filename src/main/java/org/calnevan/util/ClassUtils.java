@@ -4,7 +4,6 @@ import java.beans.BeanInfo;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Field;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -58,12 +57,11 @@ public class ClassUtils {
 	}
 
 	/**
-	 * 是否基础数据类型：基本类型及其包装类、字符串、日期、BigDecimal和数组
+	 * 是否基础数据类型：基本类型及其包装类、字符串、日期、数字(含BigDecimal)和数组
 	 */
 	public static boolean isBaseDataType(Class<?> clazz) {
 		return clazz.isPrimitive() || clazz.isArray() || clazz == String.class || Number.class.isAssignableFrom(clazz)
-				|| clazz == Boolean.class || clazz == Character.class || Date.class.isAssignableFrom(clazz)
-				|| clazz == BigDecimal.class;
+				|| clazz == Boolean.class || clazz == Character.class || Date.class.isAssignableFrom(clazz);
 	}
 
 	/**

@@ -38,15 +38,14 @@ public class FileViewRender implements ViewRender
 		response.setContentType(fvm.getMimeType());
 		response.setHeader("Content-Disposition", (fvm.isDown() ? "attachment" : "inline") + "; filename=\""
 				+ URLEncoder.encode(fvm.getName() + suffix, fvm.getNameEncoding()) + "\"");
+		response.setHeader("Content-Length", String.valueOf(fvm.getBin() != null ? fvm.getBin().length : fvm.getLength()));
 		OutputStream os = response.getOutputStream();
 		if (fvm.getBin() != null)
 		{
-			response.setContentLength(fvm.getBin().length);
 			os.write(fvm.getBin());
 		}
 		else
 		{
-			response.setHeader("Content-Length", String.valueOf(fvm.getLength()));
 			InputStream in = new FileInputStream(fvm.getFile());
 			try
 			{
