@@ -203,7 +203,7 @@ public class SctionFilter implements Filter {
 							SctionUtils.accessLog.notPermissionsLog(actionAnnotation, controller, action, params,
 									permissions);
 
-							request.setAttribute("_error_", "无权访问,此模块需要拥有【permissions】权限！");
+							request.setAttribute("_error_", "无权访问,此模块需要拥有【" + permissions + "】权限！");
 							request.setAttribute("_exception_", null);
 							request.getRequestDispatcher(SctionUtils.authzErrorPage).forward(request, response);
 							return;

@@ -70,6 +70,20 @@ public class SctionFilterTest {
 	}
 
 	@Test
+	public void jsonLibResultKeepsChineseText() throws Exception {
+		// 与容器一致：reset后编码回到Servlet默认的ISO-8859-1
+		MockHttpServletResponse response = new MockHttpServletResponse() {
+			public void reset() {
+				super.reset();
+				setCharacterEncoding("ISO-8859-1");
+			}
+		};
+		filter.doFilter(request("/sample/Echo!person.do"), response, new MockFilterChain());
+		assertTrue(response.getContentType().startsWith("application/json"));
+		assertEquals("{\"name\":\"张三\"}", response.getContentAsString());
+	}
+
+	@Test
 	public void unknownControllerOrActionForwardsToErrorPage() throws Exception {
 		for (String path : new String[] { "/sample/Nobody!echo.do", "/sample/Echo!nothing.do" }) {
 			MockHttpServletRequest request = request(path);
@@ -81,8 +95,10 @@ public class SctionFilterTest {
 
 	@Test
 	public void refusedPermissionForwardsToAuthzErrorPage() throws Exception {
-		MockHttpServletResponse response = run(request("/sample/Echo!secret.do"));
+		MockHttpServletRequest request = request("/sample/Echo!secret.do");
+		MockHttpServletResponse response = run(request);
 		assertEquals("/authz_error.jsp", response.getForwardedUrl());
 		assertEquals("", response.getContentAsString());
+		assertEquals("无权访问,此模块需要拥有【sample:admin】权限！", request.getAttribute("_error_"));
 	}
 }

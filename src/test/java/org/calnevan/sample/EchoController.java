@@ -14,6 +14,8 @@ import org.calnevan.annotation.Parameter;
 import org.calnevan.core.BaseAction;
 import org.calnevan.core.State;
 
+import net.sf.json.JSONObject;
+
 /** 测试用控制器 */
 @Controller("Echo")
 @Namespace("/sample")
@@ -35,6 +37,13 @@ public class EchoController extends BaseAction {
 	@Action
 	public Map<String, Object> map() {
 		return pushState("ok", State.SUCCESS, new GregorianCalendar(2024, 0, 2, 3, 4, 5).getTime());
+	}
+
+	@Action
+	public JSONObject person() {
+		JSONObject person = new JSONObject();
+		person.put("name", "张三");
+		return person;
 	}
 
 	@Action(permissions = "sample:admin")

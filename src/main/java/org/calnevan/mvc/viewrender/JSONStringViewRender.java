@@ -17,10 +17,10 @@ public class JSONStringViewRender implements ViewRender
 			Controller controller, Action action) throws Exception
 	{
 		response.reset();
-		PrintWriter out = response.getWriter();
 		response.setCharacterEncoding(charset);
 		response.setContentType("application/json; charset=" + charset);
 		response.setHeader("Cache-Control", "no-cache");
+		PrintWriter out = response.getWriter();
 		out.print(obj);
 		out.flush();
 		out.close();
