@@ -1,6 +1,8 @@
 package org.calnevan.util;
 
+import java.sql.Timestamp;
 import java.util.Collection;
+import java.util.Date;
 
 import net.sf.json.JSON;
 import net.sf.json.JSONArray;
@@ -20,5 +22,16 @@ public class JSONUtils {
 			return JSONArray.fromObject(obj, jsonConfig);
 		}
 		return JSONObject.fromObject(obj, jsonConfig);
+	}
+
+	/**
+	 * 日期、SQL日期和时间戳按各自格式输出的JSON配置
+	 */
+	public static JsonConfig dateJsonConfig() {
+		JsonConfig jsonConfig = new JsonConfig();
+		jsonConfig.registerJsonValueProcessor(Date.class, new DateJsonValueProcessor());
+		jsonConfig.registerJsonValueProcessor(java.sql.Date.class, new SQLDateJsonValueProcessor());
+		jsonConfig.registerJsonValueProcessor(Timestamp.class, new TimestampJsonValueProcessor());
+		return jsonConfig;
 	}
 }

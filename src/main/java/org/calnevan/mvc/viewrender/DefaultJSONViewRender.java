@@ -1,8 +1,6 @@
 package org.calnevan.mvc.viewrender;
 
 import java.io.PrintWriter;
-import java.sql.Timestamp;
-import java.util.Date;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -14,10 +12,7 @@ import net.sf.json.JsonConfig;
 import org.calnevan.annotation.Action;
 import org.calnevan.annotation.Controller;
 import org.calnevan.core.ViewRender;
-import org.calnevan.util.DateJsonValueProcessor;
 import org.calnevan.util.JSONUtils;
-import org.calnevan.util.SQLDateJsonValueProcessor;
-import org.calnevan.util.TimestampJsonValueProcessor;
 
 /**
  * 输出Json数据类{默认}
@@ -49,10 +44,7 @@ public class DefaultJSONViewRender implements ViewRender
 			return;
 		}
 
-		JsonConfig jsonConfig = new JsonConfig();
-		jsonConfig.registerJsonValueProcessor(Date.class, new DateJsonValueProcessor());
-		jsonConfig.registerJsonValueProcessor(java.sql.Date.class, new SQLDateJsonValueProcessor());
-		jsonConfig.registerJsonValueProcessor(Timestamp.class, new TimestampJsonValueProcessor());
+		JsonConfig jsonConfig = JSONUtils.dateJsonConfig();
 		// 转Json
 		JSON json = JSONUtils.toJSON(obj, jsonConfig);
 

@@ -1,23 +1,17 @@
 package org.calnevan.mvc.viewrender;
 
 import java.io.PrintWriter;
-import java.sql.Timestamp;
-import java.util.Date;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import net.sf.json.JsonConfig;
 import net.sf.json.xml.XMLSerializer;
 
 import org.calnevan.annotation.Action;
 import org.calnevan.annotation.Controller;
 import org.calnevan.core.ViewRender;
-import org.calnevan.util.DateJsonValueProcessor;
 import org.calnevan.util.JSONUtils;
-import org.calnevan.util.SQLDateJsonValueProcessor;
-import org.calnevan.util.TimestampJsonValueProcessor;
 
 /**
  * 输出XML数据，字符串直接输出，对象经JSON转为XML
@@ -40,11 +34,7 @@ public class XMLViewRender implements ViewRender
 		}
 		else
 		{
-			JsonConfig jsonConfig = new JsonConfig();
-			jsonConfig.registerJsonValueProcessor(Date.class, new DateJsonValueProcessor());
-			jsonConfig.registerJsonValueProcessor(java.sql.Date.class, new SQLDateJsonValueProcessor());
-			jsonConfig.registerJsonValueProcessor(Timestamp.class, new TimestampJsonValueProcessor());
-			out.print(new XMLSerializer().write(JSONUtils.toJSON(obj, jsonConfig), charset));
+			out.print(new XMLSerializer().write(JSONUtils.toJSON(obj, JSONUtils.dateJsonConfig()), charset));
 		}
 		out.flush();
 		out.close();
