@@ -49,7 +49,7 @@ public class Dispatch {
 		}
 		String base = new File(document).getName().replaceFirst("\\.[^.]*$", "");
 		File produced = new File(outDir, base + "." + ext);
-		if (!produced.equals(dest.getAbsoluteFile()) && !produced.renameTo(dest)) {
+		if (!produced.exists() || !produced.equals(dest.getAbsoluteFile()) && !produced.renameTo(dest)) {
 			throw new IllegalStateException("SaveAs produced no " + dest);
 		}
 	}

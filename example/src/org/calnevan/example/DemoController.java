@@ -25,6 +25,7 @@ import org.calnevan.mvc.viewmodel.FileViewModel;
 import org.calnevan.mvc.viewmodel.FreeMarkerViewModel;
 import org.calnevan.mvc.viewmodel.excel.ExcelCellBean;
 import org.calnevan.mvc.viewmodel.excel.ExcelViewModel;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * 示例控制器：每种返回方式一个Action，地址为 /demo/Demo!方法名.do
@@ -38,7 +39,7 @@ public class DemoController extends BaseAction {
 
 	@Action
 	public String hello() {
-		return "<h1>Hello, " + name + "</h1>";
+		return "<h1>Hello, " + HtmlUtils.htmlEscape(name) + "</h1>";
 	}
 
 	@Action

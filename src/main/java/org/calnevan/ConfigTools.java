@@ -37,17 +37,15 @@ public class ConfigTools {
         System.out.println("临时目录：" + System.getProperty("java.io.tmpdir"));
         System.out.println("endorsed目录：" + System.getProperty("java.endorsed.dirs"));
 
-        // 依次尝试从根目录、项目目录、类目录、用户目录加载配置，加载成功则替换系统属性。
+        // 依次尝试从根目录、项目目录、类目录、用户目录加载配置文件，加载成功则覆盖同名系统属性。
         String[] pathx = {
                 System.getProperty("rootpath"), System.getProperty("projectpath"), System.getProperty("classpath"),
                 System.getProperty("user.dir") };
         for (String path : pathx) {
             Properties config = new Properties();
-            try {
-                FileInputStream fin = new FileInputStream(path);
+            try (FileInputStream fin = new FileInputStream(getPropertiesPath(new String[] { path }))) {
                 config.load(fin);
-                fin.close();
-                System.setProperties(config);
+                System.getProperties().putAll(config);
             } catch (Exception e) {}
         }
     }
@@ -98,10 +96,8 @@ public class ConfigTools {
      */
     public static Properties getProperties(String path) {
         Properties config = new Properties();
-        try {
-            FileInputStream fin = new FileInputStream(path);
+        try (FileInputStream fin = new FileInputStream(path)) {
             config.load(fin);
-            fin.close();
         } catch (Exception e) {
             return null;
         }

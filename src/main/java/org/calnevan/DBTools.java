@@ -149,10 +149,10 @@ public class DBTools {
                         sb = new StringBuffer(""); // 重新清空
                         continue;
                     }
-                    if (str.startsWith("/*")) {
+                    if (str.trim().startsWith("/*")) {
                         more_zs = true; //更换多行注释状态
                     }
-                    if (str.startsWith("*/")) {
+                    if (more_zs && str.contains("*/")) {
                         more_zs = false; //更换多行注释状态
                         continue; //忽略此注释语句
                     }
@@ -163,6 +163,9 @@ public class DBTools {
                         continue; //忽略单行注释
                     }
                     sb.append(str).append('\n');
+                }
+                if (sb.toString().trim().length() > 0) {
+                    sqls.add(sb.toString()); //最后一条语句没有结束符
                 }
                 br.close();
                 reader.close();
@@ -188,6 +191,9 @@ public class DBTools {
         System.out.println("2.执行sql文件");
         System.out.println("0.退出程序");
         String sel = cons.readLine();
+        if (sel == null) {
+            return 0; //输入结束，退出
+        }
         try {
             int i = Integer.parseInt(sel);
             return i;

@@ -307,7 +307,7 @@ public class BeansManager {
 						if (paramName.overwrite() || ClassUtils.invokeGet(field, controller) == null) {
 						    if (pValues == null || pValues.length <= 0) {
 						    } else {
-						        final String cn = field.getType().getName().replaceAll("\\[", "");
+						        final String cn = field.getType().getName().replaceAll("\\[|;", "");
 						        if (cn.equals("L" + Integer.class.getName())) {
 						            final Integer[] p = new Integer[pValues.length];
 						            for (int i = 0; i < pValues.length; i++) {
@@ -512,7 +512,7 @@ public class BeansManager {
 						if (pValues == null || pValues.length <= 0) {
 							continue;
 						}
-						final String cn = paramType.getName().replaceAll("\\[", "");
+						final String cn = paramType.getName().replaceAll("\\[|;", "");
 						if (cn.equals("L" + Integer.class.getName())) {
 							final Integer[] p = new Integer[pValues.length];
 							for (int j = 0; j < pValues.length; j++) {

@@ -133,6 +133,9 @@ public class SystemHelper {
 		InetAddress ip = null;
 		while(netInterfaces.hasMoreElements()) {   
 			ni = netInterfaces.nextElement();
+			if (!ni.getInetAddresses().hasMoreElements()) {
+				continue;
+			}
 			ip = ni.getInetAddresses().nextElement();
 			if (!ip.isSiteLocalAddress() && !ip.isLoopbackAddress() && ip.getHostAddress().indexOf(":")==-1){   
 				return ip;

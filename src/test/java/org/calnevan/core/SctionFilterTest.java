@@ -3,6 +3,7 @@ package org.calnevan.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.calnevan.example.DemoController;
 import org.calnevan.sample.EchoController;
 import org.calnevan.security.permission.PermissionAssert;
 import org.junit.Before;
@@ -53,9 +54,19 @@ public class SctionFilterTest {
 		request.addParameter("day", "2024/05/06");
 		request.addParameter("word", "hi");
 		request.addParameter("times", "2");
+		request.addParameter("codes", new String[] { "7", "8" });
+		request.addParameter("nums", new String[] { "4", "5" });
 		MockHttpServletResponse response = run(request);
 		assertTrue(response.getContentType().startsWith("text/html"));
-		assertEquals("hi*2 count=3 ids=[1, 2] day=2024-05-06", response.getContentAsString());
+		assertEquals("hi*2 count=3 ids=[1, 2] day=2024-05-06 codes=[7, 8] nums=[4, 5]", response.getContentAsString());
+	}
+
+	@Test
+	public void exampleHelloEscapesTheName() throws Exception {
+		BeansManager.putAction(DemoController.class);
+		MockHttpServletRequest request = request("/demo/Demo!hello.do");
+		request.addParameter("name", "<b>Tom</b>");
+		assertEquals("<h1>Hello, &lt;b&gt;Tom&lt;/b&gt;</h1>", run(request).getContentAsString());
 	}
 
 	@Test
@@ -67,6 +78,10 @@ public class SctionFilterTest {
 		String json = response.getContentAsString();
 		assertTrue(json, json.contains("\"data\":\"2024-01-02 03:04:05\""));
 		assertTrue(json, json.contains("\"state\":\"SUCCESS\""));
+
+		// 跨域回调
+		request.addParameter("callback", "cb");
+		assertEquals("cb(" + json + ");", run(request).getContentAsString());
 	}
 
 	@Test

@@ -27,11 +27,15 @@ public class EchoController extends BaseAction {
 	private int[] ids;
 	@Parameter
 	private Date day;
+	@Parameter
+	private Long[] codes;
 
 	@Action
-	public String echo(@ActionParam("word") String word, @ActionParam("times") Integer times) {
+	public String echo(@ActionParam("word") String word, @ActionParam("times") Integer times,
+			@ActionParam("nums") Integer[] nums) {
 		return word + "*" + times + " count=" + count + " ids=" + Arrays.toString(ids) + " day="
-				+ new SimpleDateFormat("yyyy-MM-dd").format(day);
+				+ new SimpleDateFormat("yyyy-MM-dd").format(day) + " codes=" + Arrays.toString(codes) + " nums="
+				+ Arrays.toString(nums);
 	}
 
 	@Action

@@ -54,8 +54,8 @@ public class SpringDBHelper {
 		SpringDBHelper.jdbc = jdbc;
 		if (jdbc != null) {
 			log.info("SpringDBHelper OK!");
-			try {
-				log.info(jdbc.getDataSource().getConnection().getMetaData().getCatalogTerm());
+			try (Connection conn = jdbc.getDataSource().getConnection()) {
+				log.info(conn.getMetaData().getCatalogTerm());
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -600,6 +600,8 @@ public class SpringDBHelper {
 		int count = count(tablename, map, pkeys);
 		if (count == 0) {
 			return insert(tablename, map);
+		} else if (count < 0) {
+			return -1;
 		} else {
 			return update(tablename, map, pkeys);
 		}

@@ -20,6 +20,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.mail.internet.MimeUtility;
 
 public class MailSender {
 	/**
@@ -89,7 +90,7 @@ public class MailSender {
 	            	fname   =   path.substring(index+1);
 	            }
 	            try {
-					fname   =   new   String(  fname.getBytes( "gb2312"),   "ISO8859-1"   );
+					fname   =   MimeUtility.encodeText(fname, mailInfo.getCharSet(), "B");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}  

@@ -50,10 +50,10 @@ public class DefaultJSONViewRender implements ViewRender
 
 		// ajax 跨域
 		String callback = request.getParameter("callback");
-		// =?表示动态
-		if ((callback != null) && !callback.trim().equals("") && callback.equals("=?"))
+		// 以=?结尾表示动态，去掉=?
+		if ((callback != null) && !callback.trim().equals(""))
 		{
-			callback = callback.substring(0, callback.length() - 2);
+			callback = callback.endsWith("=?") ? callback.substring(0, callback.length() - 2) : callback;
 			callback += "(" + json.toString() + ");";
 			out.print(callback);
 		}

@@ -29,12 +29,14 @@ public class CaptchaServlet extends HttpServlet {
 
 	public static boolean validate(HttpSession session, String captcha) {
 		Object pcaptcha = session.getAttribute(session.getId() + "_captcha");
-		return captcha.trim().equals(pcaptcha + "");
+		session.removeAttribute(session.getId() + "_captcha");
+		return pcaptcha != null && captcha.trim().equals(pcaptcha + "");
 	}
 
 	public static boolean validateIgnoreCase(HttpSession session, String captcha) {
 		Object pcaptcha = session.getAttribute(session.getId() + "_captcha");
-		return captcha.trim().equalsIgnoreCase(pcaptcha + "");
+		session.removeAttribute(session.getId() + "_captcha");
+		return pcaptcha != null && captcha.trim().equalsIgnoreCase(pcaptcha + "");
 	}
 
 	private String captchaServiceName = "imageCaptchaService";

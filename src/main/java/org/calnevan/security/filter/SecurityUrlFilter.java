@@ -1,9 +1,9 @@
 package org.calnevan.security.filter;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +31,7 @@ public class SecurityUrlFilter implements Filter {
 	protected int regexSize = 5;
 	protected int mode = Pattern.CASE_INSENSITIVE;
 
-	protected static List<FilterBean> regexList = new ArrayList<FilterBean>();
+	protected static List<FilterBean> regexList = new CopyOnWriteArrayList<FilterBean>();
 
 	public SecurityUrlFilter() {
 		servletContext = null;
@@ -107,7 +107,6 @@ public class SecurityUrlFilter implements Filter {
 	public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain chain) throws IOException, ServletException {
 		HttpServletRequest request = (HttpServletRequest) servletRequest;
 		HttpServletResponse response = (HttpServletResponse) servletResponse;
-		String path = request.getContextPath();
 		String uri = request.getRequestURI();
 		Enumeration<String> names = request.getParameterNames();
 		uri += "?";
@@ -136,9 +135,7 @@ public class SecurityUrlFilter implements Filter {
 				// 匹配项指定了错误页面则跳转到该页面，否则跳转到默认错误页面
 				String page = regex.getErrorPage();
 				if (page == null || page.trim().equals("") || page.equalsIgnoreCase("null")) {
-					page = path + this.errorPage;
-				} else {
-					page = path + page;
+					page = this.errorPage;
 				}
 				logger.info("\u8bf7\u6c42\uff1a" + uri);
 				logger.info("\u975e\u6cd5\u8bf7\u6c42\u5373\u5c06\u8df3\u8f6c\u5230\uff1a" + page);

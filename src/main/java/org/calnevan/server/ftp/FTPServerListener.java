@@ -69,7 +69,7 @@ public class FTPServerListener implements ServletContextListener {
 			if (userFile != null) {
 				PropertiesUserManagerFactory pumf = new PropertiesUserManagerFactory();
 				pumf.setAdminName(adminUser);			
-				File userpro = new File(context.getRealPath(context.getContextPath()) + File.separator + userFile);
+				File userpro = new File(context.getRealPath("/") + File.separator + userFile);
 
 				pumf.setFile(userpro);
 				Md5PasswordEncryptor md5 = new Md5PasswordEncryptor();
@@ -77,7 +77,7 @@ public class FTPServerListener implements ServletContextListener {
 				serverFactory.setUserManager(pumf.createUserManager());
 			}
 
-			ConnectionConfig connectionConfig = new FtpConnectionConfig(context.getRealPath(context.getContextPath())
+			ConnectionConfig connectionConfig = new FtpConnectionConfig(context.getRealPath("/")
 					+ File.separator + ftpConfig);
 			serverFactory.setConnectionConfig(connectionConfig);
 

@@ -19,8 +19,8 @@ public class FtpConnectionConfig implements ConnectionConfig {
 		this.configPath = configPath;
 
 		File file = new File(configPath);
-		try {
-			p.load(new FileInputStream(file));
+		try (FileInputStream in = new FileInputStream(file)) {
+			p.load(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -32,8 +32,8 @@ public class FtpConnectionConfig implements ConnectionConfig {
 		this.configPath = configPath;
 
 		File file = new File(configPath);
-		try {
-			p.load(new FileInputStream(file));
+		try (FileInputStream in = new FileInputStream(file)) {
+			p.load(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -120,7 +120,9 @@ public class JacobImpl extends Office2Swf {
 		if (StringUtils.isNotEmpty(type) && StringUtils.isNotEmpty(activeXNames.get(type.toUpperCase()))) {
 			String[] x = activeXNames.get(type.toUpperCase()).split(",");
 
-			officeto(docFilePath, pdfFilePath, x[0], x[1], Integer.parseInt(x[2]));
+			if (!officeto(docFilePath, pdfFilePath, x[0], x[1], Integer.parseInt(x[2]))) {
+				throw new Exception("文档转换失败：" + docFilePath);
+			}
 		}
 
 	}

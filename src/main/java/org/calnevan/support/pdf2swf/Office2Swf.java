@@ -3,6 +3,7 @@ package org.calnevan.support.pdf2swf;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -64,7 +65,7 @@ public abstract class Office2Swf extends Thread {
 		this.filename = FileUtils.getFileSimpleName(filename) + "." + FileType.SWF.toString().toLowerCase();
 		// 设置默认值，服务器自己可重新设置
 		// 获取classpath
-		String classpath = ClassLoader.getSystemClassLoader().getResource("").getFile().toString().substring(1);
+		String classpath = new File(URI.create(ClassLoader.getSystemClassLoader().getResource("").toString())).getPath();
 		File pdf2swf = new File(classpath + File.separator + "pdf2swf" + File.separator + "pdf2swf.exe");
 		logger.info(pdf2swf.getPath());
 		if (pdf2swf.exists()) {

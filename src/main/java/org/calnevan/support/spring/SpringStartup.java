@@ -23,7 +23,7 @@ public class SpringStartup {
 		System.out.println("基础目录："+System.getProperty("projectpath"));
 		if(classpath!=null&&!"".equals(classpath.trim())) {
 			if(classpath.trim().startsWith("projectpath:")) {
-				System.setProperty("classpath", System.getProperty("projectpath")+classpath.substring("projectpath:".length()));
+				System.setProperty("classpath", System.getProperty("projectpath")+classpath.trim().substring("projectpath:".length()));
 			}else {
 				System.setProperty("classpath", classpath);
 			}

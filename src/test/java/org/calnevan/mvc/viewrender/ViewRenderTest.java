@@ -11,6 +11,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.shiro.SecurityUtils;
@@ -67,6 +70,36 @@ public class ViewRenderTest {
 		} finally {
 			ThreadContext.remove();
 		}
+
+		// 两个请求同时渲染，各自只看到自己的session
+		w = new FileWriter(new File(dir, "who.ftl"));
+		w.write("${pause}${session.who}");
+		w.close();
+		CountDownLatch firstStarted = new CountDownLatch(1), secondDone = new CountDownLatch(1);
+		FreeMarkerViewModel slow = new FreeMarkerViewModel("/who").put("pause", new Object() {
+			public String toString() {
+				firstStarted.countDown();
+				try {
+					secondDone.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				return "";
+			}
+		});
+		FutureTask<MockHttpServletResponse> first = new FutureTask<>(() -> renderFor("A", slow));
+		new Thread(first).start();
+		firstStarted.await();
+		assertEquals("B", renderFor("B", new FreeMarkerViewModel("/who").put("pause", "")).getContentAsString());
+		secondDone.countDown();
+		assertEquals("A", first.get().getContentAsString());
+	}
+
+	private MockHttpServletResponse renderFor(String who, FreeMarkerViewModel vm) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.getSession().setAttribute("who", who);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new FreeMarkerViewRender().render(new MockServletContext(), request, response, vm, "UTF-8", null, null);
+		return response;
 	}
 
 	@Test

@@ -30,7 +30,15 @@ public class CaptchaServletTest {
 		HttpSession session = request.getSession();
 		String text = (String) session.getAttribute(session.getId() + "_captcha");
 		assertTrue(text.length() > 0);
-		assertTrue(CaptchaServlet.validate(session, " " + text + " "));
 		assertFalse(CaptchaServlet.validate(session, text + "x"));
+		// 验证一次即作废
+		assertFalse(CaptchaServlet.validate(session, text));
+
+		servlet.service(request, new MockHttpServletResponse());
+		text = (String) session.getAttribute(session.getId() + "_captcha");
+		assertTrue(CaptchaServlet.validate(session, " " + text + " "));
+		assertFalse(CaptchaServlet.validate(session, text));
+		// 未取过验证码的会话
+		assertFalse(CaptchaServlet.validate(new MockHttpServletRequest().getSession(), "null"));
 	}
 }

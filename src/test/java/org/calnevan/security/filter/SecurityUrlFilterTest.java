@@ -28,7 +28,9 @@ public class SecurityUrlFilterTest {
 	}
 
 	private MockHttpServletResponse run(String name, String value, MockFilterChain chain) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/a/B!c.do");
+		// 部署在/app下：转发地址相对于应用
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/app/a/B!c.do");
+		request.setContextPath("/app");
 		request.addParameter(name, value);
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		filter.doFilter(request, response, chain);

@@ -57,6 +57,8 @@ public class FTPServerListenerTest {
 		free.close();
 
 		MockServletContext context = new MockServletContext("file:" + dir.getAbsolutePath(), null);
+		// 部署在/app下，配置文件仍在应用根目录
+		context.setContextPath("/app");
 		context.addInitParameter("ftpSupport", "true");
 		context.addInitParameter("ftpPort", String.valueOf(port));
 		context.addInitParameter("userFile", "users.properties");

@@ -10,6 +10,7 @@ import javax.servlet.ServletContextListener;
 
 import org.apache.log4j.Logger;
 import org.logicalcobwebs.proxool.ProxoolException;
+import org.logicalcobwebs.proxool.ProxoolFacade;
 import org.logicalcobwebs.proxool.configuration.JAXPConfigurator;
 import org.logicalcobwebs.proxool.configuration.PropertyConfigurator;
 
@@ -23,7 +24,10 @@ public class ProxoolListener implements ServletContextListener {
 	private boolean autoShutdown = true;
 	
 	public void contextDestroyed(ServletContextEvent event) {
-		
+		// 应用停止时关闭所有连接池
+		if (autoShutdown) {
+			ProxoolFacade.shutdown(0);
+		}
 	}
 
 	public void contextInitialized(ServletContextEvent event) {
@@ -39,13 +43,14 @@ public class ProxoolListener implements ServletContextListener {
 			if (name.equals(XML_FILE_PROPERTY)) {
 				try {
 					File file = new File(value);
+					// 第二个参数是XML的DTD校验，配置文件不带DTD，不校验
 					if(file.isAbsolute()){
-						JAXPConfigurator.configure(value, autoShutdown);
+						JAXPConfigurator.configure(value, false);
 					}else{
-						JAXPConfigurator.configure(appDir + File.separator + value, autoShutdown);	
+						JAXPConfigurator.configure(appDir + File.separator + value, false);	
 					}
 				} catch (ProxoolException e) {
-					e.printStackTrace();
+					log.error("proxool配置失败：" + value, e);
 				}
 			} else if (name.equals(PROPERTY_FILE_PROPERTY)) {
 				try {
@@ -56,7 +61,7 @@ public class ProxoolListener implements ServletContextListener {
 					PropertyConfigurator.configure(appDir + File.separator + value);	
 				}
 				} catch (ProxoolException e) {
-					e.printStackTrace();
+					log.error("proxool配置失败：" + value, e);
 				}
 			} else if (name.equals(AUTO_SHUTDOWN_PROPERTY)) {
 				autoShutdown = Boolean.valueOf(value).booleanValue();
@@ -70,7 +75,7 @@ public class ProxoolListener implements ServletContextListener {
 			try {
 				PropertyConfigurator.configure(properties);
 			} catch (ProxoolException e) {
-				e.printStackTrace();
+				log.error("proxool配置失败：jdbc参数", e);
 			}
 		}
 		

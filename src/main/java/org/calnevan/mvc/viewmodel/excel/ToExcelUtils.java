@@ -173,6 +173,8 @@ public class ToExcelUtils {
 			OutputStream out = new FileOutputStream("D:\\"+(new Date().getTime())+".xlsx");
 			Workbook wb =createWorkbook(true,data,new SimpleToExcel());
 			wb.write(out);
+			out.close();
+			wb.close();
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
 		}catch(IOException e){

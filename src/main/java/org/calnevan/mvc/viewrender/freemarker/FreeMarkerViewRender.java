@@ -77,13 +77,13 @@ public class FreeMarkerViewRender implements ViewRender
 				Object value = request.getSession().getAttribute(key);
 				sessionMap.put(key, value);
 			}
-			// 传入session变量
-			freemarkerConfig.setSharedVariable("session", sessionMap);
-			freemarkerConfig.setSharedVariable("path", servletContext.getContextPath());
-			freemarkerConfig.setSharedVariable("base", servletContext.getContextPath());
+			// 传入session变量（放入本次请求的数据，不改共享配置）
+			vm.getData().putIfAbsent("session", sessionMap);
+			vm.getData().putIfAbsent("path", servletContext.getContextPath());
+			vm.getData().putIfAbsent("base", servletContext.getContextPath());
 
 			// 传入Java当前时间
-			freemarkerConfig.setSharedVariable("date", new Date());
+			vm.getData().putIfAbsent("date", new Date());
 			try
 			{
 				// 调用渲染类
@@ -126,7 +126,7 @@ public class FreeMarkerViewRender implements ViewRender
 		render(servletContext, request, response.getOutputStream(), obj);
 	}
 
-	public void initFreeMarkerConfig() throws FileNotFoundException
+	public static synchronized void initFreeMarkerConfig() throws FileNotFoundException
 	{
 		if (freemarkerConfig == null)
 		{
@@ -173,6 +173,7 @@ public class FreeMarkerViewRender implements ViewRender
 				{
 					InputStream fmProps = new FileInputStream(file);
 					freemarkerConfig.setSettings(fmProps);
+					fmProps.close();
 					log.info("OK: Assigned freemarker configuration from '"
 							+ file.getPath() + "'");
 					return;
@@ -186,6 +187,7 @@ public class FreeMarkerViewRender implements ViewRender
 			}
 			catch (Throwable e)
 			{
+				log.error("加载freemarker.properties失败：" + file, e);
 			}
 			freemarkerConfig.setNumberFormat("0");
 			freemarkerConfig.setOutputEncoding(SctionUtils.getEncoding());
