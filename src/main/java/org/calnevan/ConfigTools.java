@@ -42,11 +42,10 @@ public class ConfigTools {
                 System.getProperty("rootpath"), System.getProperty("projectpath"), System.getProperty("classpath"),
                 System.getProperty("user.dir") };
         for (String path : pathx) {
-            Properties config = new Properties();
-            try (FileInputStream fin = new FileInputStream(getPropertiesPath(new String[] { path }))) {
-                config.load(fin);
+            Properties config = getProperties(getPropertiesPath(new String[] { path }));
+            if (config != null) {
                 System.getProperties().putAll(config);
-            } catch (Exception e) {}
+            }
         }
     }
 
