@@ -122,7 +122,7 @@ public class BaseAction {
 			String[] v = null;
 
 			try {
-				v = (String[]) (String[]) parameterMap.get(key);
+				v = (String[]) parameterMap.get(key);
 			} catch (Exception e) {
 				// 不做处理
 				continue;

@@ -278,9 +278,9 @@ public class BeansManager {
         final Field[] fields = ClassUtils.allFields(clazz);
         for (final Field field : fields) {
             if (field.getType().equals(HttpServletRequest.class)) {
-                ClassUtils.invokeInjection(field, controller, (HttpServletRequest) request);
+                ClassUtils.invokeInjection(field, controller, request);
             } else if (field.getType().equals(HttpServletResponse.class)) {
-                ClassUtils.invokeInjection(field, controller, (HttpServletResponse) response);
+                ClassUtils.invokeInjection(field, controller, response);
             } else if (field.getType().equals(HttpSession.class)) {
                 ClassUtils.invokeInjection(field, controller, ((HttpServletRequest) request).getSession());
             } else if (field.getType().equals(ServletRequest.class)) {
@@ -462,11 +462,11 @@ public class BeansManager {
 			final Annotation[] parameter = parameters[i];
 			final Class<?> paramType = paramTypes[i];
 			if (paramType.equals(HttpServletRequest.class)) {
-				objs[i] = (HttpServletRequest) request;
+				objs[i] = request;
 				continue;
 			}
 			if (paramType.equals(HttpServletResponse.class)) {
-				objs[i] = (HttpServletResponse) response;
+				objs[i] = response;
 				continue;
 			}
 			if (paramType.equals(HttpSession.class)) {

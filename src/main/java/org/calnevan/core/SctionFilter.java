@@ -160,7 +160,7 @@ public class SctionFilter implements Filter {
 			Controller controllerAnnotation = controller.getClass().getAnnotation(Controller.class);
 			if (controller instanceof BaseAction) {
 				try {
-					Method initMethod = (Method) controller.getClass().getMethod("init",
+					Method initMethod = controller.getClass().getMethod("init",
 							new Class[] { ServletContext.class, ServletRequest.class, ServletResponse.class });
 					initMethod.invoke(controller, new Object[] { servletContext, servletRequest, servletResponse });
 				} catch (Exception e) {

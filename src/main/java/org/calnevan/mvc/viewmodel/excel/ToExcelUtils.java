@@ -63,7 +63,7 @@ public class ToExcelUtils {
 				}
 				//高度，没有生效
 				if(celldata.getHeight()>0){
-					sheet.setDefaultRowHeight((short)(int)(celldata.getHeight()*35.7));
+					sheet.setDefaultRowHeight((short)(celldata.getHeight()*35.7));
 				}
 				//合并单元格
 				if(celldata.getRows()>1||celldata.getCells()>1){
