@@ -53,7 +53,6 @@ public class ConfigTools {
      * 系统：初始化配置信息。
      */
     public static void main(String[] args) {
-        System.getProperties();
         initProperties();
     }
 

@@ -195,8 +195,7 @@ public class DBTools {
             return 0; //输入结束，退出
         }
         try {
-            int i = Integer.parseInt(sel);
-            return i;
+            return Integer.parseInt(sel);
         } catch (Exception e) {
             return selshow(cons);
         }

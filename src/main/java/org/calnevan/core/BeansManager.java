@@ -424,8 +424,7 @@ public class BeansManager {
         }
     }
 
-    public static Object loadController(final String actionPath) {
-    	final String path = actionPath;
+    public static Object loadController(final String path) {
         Class<?> klazz = null;
         String controllerKey = null;
         Object obj = null;
@@ -442,8 +441,6 @@ public class BeansManager {
                 } else {
                     obj = klazz.newInstance();
                 }
-            } else {
-                klazz = obj.getClass();
             }
             return obj;
         } catch (Exception e) {
@@ -612,8 +609,7 @@ public class BeansManager {
 					}
 					if (objs[i] == null) {
 						try {
-							final Object obj = StringUtils.StringCast(pValue, paramType);
-							objs[i] = obj;
+							objs[i] = StringUtils.StringCast(pValue, paramType);
 						} catch (final IllegalArgumentException e) {
 							  logger.error("自动转换Action参数错误1!" + pName + ":" + pValue,e);
 						} catch (final ParseException e) {
@@ -623,7 +619,6 @@ public class BeansManager {
 						}
 					}
 				}
-				continue;
 			}
 		}
 		return objs;

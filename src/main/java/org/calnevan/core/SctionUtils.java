@@ -110,8 +110,7 @@ public class SctionUtils {
 
 		if (obj != null) {
 			if (obj instanceof ShiroUser) {
-				ShiroUser user = (ShiroUser) obj;
-				return user;
+				return (ShiroUser) obj;
 			} else if (obj instanceof String) {
 				ShiroUser user = new ShiroUser("","");
 				user.setUserid(obj.toString());

@@ -117,10 +117,10 @@ public class SpringDBHelper {
 			}
 
 			if (sql.endsWith(" and ")) {
-				sql = sql.substring(0, sql.length() - 5) + "";
+				sql = sql.substring(0, sql.length() - 5);
 			}
 			if (sql.endsWith(" where ")) {
-				sql = sql.substring(0, sql.length() - 7) + "";
+				sql = sql.substring(0, sql.length() - 7);
 			}
 
 		}
@@ -148,10 +148,10 @@ public class SpringDBHelper {
 			}
 
 			if (sql.endsWith(" and ")) {
-				sql = sql.substring(0, sql.length() - 5) + "";
+				sql = sql.substring(0, sql.length() - 5);
 			}
 			if (sql.endsWith(" where ")) {
-				sql = sql.substring(0, sql.length() - 7) + "";
+				sql = sql.substring(0, sql.length() - 7);
 			}
 
 		}
@@ -438,13 +438,12 @@ public class SpringDBHelper {
 		}
 		try {
 			final String statementSql = sql;
-			final List<Object> statementParams = params;
 			KeyHolder keyHolder = new GeneratedKeyHolder();
 			int i = jdbc.update(new PreparedStatementCreator() {
 				public PreparedStatement createPreparedStatement(Connection conn) throws SQLException {
 					PreparedStatement ps = conn.prepareStatement(statementSql, Statement.RETURN_GENERATED_KEYS);
-					for (int i = 0; i < statementParams.size(); i++) {
-						ps.setObject(i + 1, statementParams.get(i));
+					for (int i = 0; i < params.size(); i++) {
+						ps.setObject(i + 1, params.get(i));
 					}
 					return ps;
 				}
@@ -568,7 +567,7 @@ public class SpringDBHelper {
 		}
 		// 去掉末尾的逗号
 		if (sql.endsWith("=?,") || sql.endsWith(StringUtils.warp("", wrap) + "=?,")) {
-			sql = sql.substring(0, sql.length() - 1) + "";
+			sql = sql.substring(0, sql.length() - 1);
 		}
 
 		sql = sql + toWhereSql(map, params, pkeys);
@@ -724,7 +723,7 @@ public class SpringDBHelper {
 			log.info("pageNo:pageNum:" + pageNo + ":" + page.getPageNum() + "[" + page.getBeginRecordNum() + "-" + page.getEndRecordNum() + "]");
 		}
 		try {
-			CurrentPage<Map<String, Object>> re = (CurrentPage<Map<String, Object>>) (getJdbc().query(sql, args, new ResultSetExtractor() {
+			return (CurrentPage<Map<String, Object>>) (getJdbc().query(sql, args, new ResultSetExtractor() {
 				@SuppressWarnings("rawtypes")
 				public Object extractData(ResultSet rs) throws SQLException, DataAccessException {
 
@@ -754,7 +753,6 @@ public class SpringDBHelper {
 
 				}
 			}));
-			return re;
 
 		} catch (Exception e) {
 			log.error("countSQL:" + sqlCount);

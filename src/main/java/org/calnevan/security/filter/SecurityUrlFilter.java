@@ -141,8 +141,6 @@ public class SecurityUrlFilter implements Filter {
 				logger.info("\u975e\u6cd5\u8bf7\u6c42\u5373\u5c06\u8df3\u8f6c\u5230\uff1a" + page);
 				request.getRequestDispatcher(page).forward(request, response);
 				return;
-			} else {
-				continue;
 			}
 		}
 		chain.doFilter(request, response);

@@ -5,9 +5,7 @@ import org.apache.shiro.SecurityUtils;
 public class ShiroPermissionAssert implements PermissionAssert {
 
 	public boolean isPermitted(String permission) {
-		boolean result = false;
-		result = SecurityUtils.getSubject().isPermitted(permission);
-		return result;
+		return SecurityUtils.getSubject().isPermitted(permission);
 	}
 
 }
