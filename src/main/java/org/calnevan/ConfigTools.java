@@ -38,10 +38,10 @@ public class ConfigTools {
         System.out.println("endorsed目录：" + System.getProperty("java.endorsed.dirs"));
 
         // 依次尝试从根目录、项目目录、类目录、用户目录加载配置文件，加载成功则覆盖同名系统属性。
-        String[] pathx = {
+        String[] paths = {
                 System.getProperty("rootpath"), System.getProperty("projectpath"), System.getProperty("classpath"),
                 System.getProperty("user.dir") };
-        for (String path : pathx) {
+        for (String path : paths) {
             Properties config = getProperties(getPropertiesPath(new String[] { path }));
             if (config != null) {
                 System.getProperties().putAll(config);

@@ -141,7 +141,7 @@ public class DBTools {
                 FileReader reader = new FileReader(sqlfile);
                 BufferedReader br = new BufferedReader(reader);
                 String str = null;
-                boolean more_zs = false; //多行注释
+                boolean inComment = false; //多行注释
                 List<String> sqls = new ArrayList<String>();//语句集合
                 while ((str = br.readLine()) != null) {
                     if (str.trim().toLowerCase().equals("go")) { //结束符
@@ -150,16 +150,16 @@ public class DBTools {
                         continue;
                     }
                     if (str.trim().startsWith("/*")) {
-                        more_zs = true; //更换多行注释状态
+                        inComment = true; //更换多行注释状态
                     }
-                    if (more_zs && str.contains("*/")) {
-                        more_zs = false; //更换多行注释状态
+                    if (inComment && str.contains("*/")) {
+                        inComment = false; //更换多行注释状态
                         continue; //忽略此注释语句
                     }
-                    if (more_zs) {
+                    if (inComment) {
                         continue; //忽略多行注释
                     }
-                    if (!more_zs && str.startsWith("--")) {
+                    if (!inComment && str.startsWith("--")) {
                         continue; //忽略单行注释
                     }
                     sb.append(str).append('\n');

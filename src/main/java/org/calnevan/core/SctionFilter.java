@@ -187,18 +187,18 @@ public class SctionFilter implements Filter {
 				Object result = null;
 				try {
 					try {
-						boolean hashPermissions = true;
+						boolean hasPermissions = true;
 
 						String permissions = actionAnnotation.permissions();
 						if (permissions.length() > 0) {
 							if (SctionUtils.authzAssert != null) {
-								hashPermissions = SctionUtils.authzAssert.isPermitted(permissions);
+								hasPermissions = SctionUtils.authzAssert.isPermitted(permissions);
 							} else {
 								logger.warn(
 										"未配置权限断言类，无法进行权限判断！请实现PermissionAssert接口并配置authzAssertClass属性为实现类的全名");
 							}
 						}
-						if (!hashPermissions) {
+						if (!hasPermissions) {
 
 							SctionUtils.accessLog.notPermissionsLog(actionAnnotation, controller, action, params,
 									permissions);
@@ -415,9 +415,9 @@ public class SctionFilter implements Filter {
 	/**
 	 * 设置缓存目录
 	 * 
-	 * @param Cache_dir
+	 * @param cacheDir
 	 */
-	public void setCacheDir(String Cache_dir) {
-		SctionUtils.CACHE_DIR = Cache_dir;
+	public void setCacheDir(String cacheDir) {
+		SctionUtils.CACHE_DIR = cacheDir;
 	}
 }

@@ -123,24 +123,24 @@ public class SctionUtils {
 		return null;
 	}
 
-	public static String printException(Throwable t, String templete, String hhf) {
+	public static String printException(Throwable t, String template, String lineSeparator) {
 		if (t == null)
 			return "";
-		hhf = hhf == null ? "\n" : hhf;
-		templete = templete == null ? "{title}{body}" : templete;
+		lineSeparator = lineSeparator == null ? "\n" : lineSeparator;
+		template = template == null ? "{title}{body}" : template;
 
-		String s = templete.replace("{title}", t.getMessage() == null ? "null!" : t.getMessage()) + hhf;
+		String s = template.replace("{title}", t.getMessage() == null ? "null!" : t.getMessage()) + lineSeparator;
 		if (s.indexOf("{body}") != -1) {
 			String body = "";
 			StackTraceElement[] stes = t.getStackTrace();
 			for (int i = 0; i < stes.length; i++) {
 				StackTraceElement ste = stes[i];
-				body += ste.getClassName() + "." + ste.getMethodName() + "();on line " + ste.getLineNumber() + hhf;
+				body += ste.getClassName() + "." + ste.getMethodName() + "();on line " + ste.getLineNumber() + lineSeparator;
 			}
 			s = s.replace("{body}", body);
 		}
 		if (t.getCause() != null) {
-			s = s + (printException(t.getCause(), templete, hhf));
+			s = s + (printException(t.getCause(), template, lineSeparator));
 		}
 		return s;
 	}

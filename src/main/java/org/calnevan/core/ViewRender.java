@@ -20,6 +20,6 @@ public interface ViewRender {
 	 * @throws Exception
 	 */
 	public void render(ServletContext servletContext, HttpServletRequest request, HttpServletResponse response,
-			Object result, String encoding, Controller contorllerAnnotation, Action actionAnnotation) throws Exception;
+			Object result, String encoding, Controller controllerAnnotation, Action actionAnnotation) throws Exception;
 
 }

@@ -60,15 +60,15 @@ public class DBackUpTask {
 			   log.error(error);
 			   return;
 		   }
-		   String sql1="";
+		   String killSql="";
 		   try {
 			  // 如果存在数据连接，释放所有数据库连接
-			   sql1="use master;declare @d varchar(8000);set @d='';"
+			   killSql="use master;declare @d varchar(8000);set @d='';"
 					   + "select @d=@d+' kill '+cast(spid as varchar)+char(13) from master..sysprocesses where dbid=db_id('"+dataBaseName+"');exec(@d);";  
 		    }catch(Exception ex) {
 		   }
 		   try {
-			   String sql=sql1+"use master;restore database "+dataBaseName+" from disk='"+path.replace("'", "''")+"' WITH  FILE = 1, REPLACE,  RECOVERY, STATS = 5;use "+dataBaseName+";";
+			   String sql=killSql+"use master;restore database "+dataBaseName+" from disk='"+path.replace("'", "''")+"' WITH  FILE = 1, REPLACE,  RECOVERY, STATS = 5;use "+dataBaseName+";";
 			   jdbc.execute(sql);
 			   log.info("数据库还原成功！");
 		   }catch(Exception ex) {

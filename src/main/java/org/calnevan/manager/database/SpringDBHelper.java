@@ -730,16 +730,16 @@ public class SpringDBHelper {
 					List<Map<String, Object>> pageItems = page.getPageItems();
 
 					int currentRow = 0;
-					ResultSetMetaData srmd = rs.getMetaData();
+					ResultSetMetaData rsmd = rs.getMetaData();
 					while (rs.next() && currentRow < page.getBeginRecordNum() + pageSize) {
 						if (currentRow >= page.getBeginRecordNum()) {
-							int i = srmd.getColumnCount();
+							int i = rsmd.getColumnCount();
 							Map<String, Object> map = new HashMap<String, Object>();
 							while (i > 0) {
 								try {
-									map.put(srmd.getColumnLabel(i), rs.getObject(i));
+									map.put(rsmd.getColumnLabel(i), rs.getObject(i));
 								} catch (Exception e) {
-									map.put(srmd.getColumnLabel(i), null);
+									map.put(rsmd.getColumnLabel(i), null);
 								}
 
 								i--;

@@ -45,14 +45,14 @@ public class MailSender {
 		}
 		
 		Message mailMessage = new MimeMessage(sendMailSession);
-		String temp =mailInfo.getFromAddress();
-		if(temp==null||temp.trim().equals("")){
-			temp =mailInfo.getUserName();
+		String fromAddress =mailInfo.getFromAddress();
+		if(fromAddress==null||fromAddress.trim().equals("")){
+			fromAddress =mailInfo.getUserName();
 		}
-		Address from = new InternetAddress(temp);
+		Address from = new InternetAddress(fromAddress);
 		if(mailInfo.getFromName()!=null){
 			try {
-				from = new InternetAddress(temp,mailInfo.getFromName());
+				from = new InternetAddress(fromAddress,mailInfo.getFromName());
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

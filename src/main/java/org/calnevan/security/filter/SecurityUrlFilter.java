@@ -89,15 +89,15 @@ public class SecurityUrlFilter implements Filter {
 			}
 			if (regex != null && !regex.equals("")) {
 				String modestr = filterConfig.getInitParameter("mode" + i);
-				int modex = Pattern.CASE_INSENSITIVE;
+				int regexMode = Pattern.CASE_INSENSITIVE;
 				if (modestr != null && !modestr.equals("")) {
 					try {
-						modex = Integer.parseInt(modestr);
+						regexMode = Integer.parseInt(modestr);
 					} catch (Exception e) {
 						logger.error("mode[x]\u7684\u503c\u5fc5\u987b\u4e3a\u6574\u6570");
 					}
 				}
-				FilterBean filterBean = new FilterBean(regex, filterConfig.getInitParameter("errorPage" + i), modex);
+				FilterBean filterBean = new FilterBean(regex, filterConfig.getInitParameter("errorPage" + i), regexMode);
 				regexList.add(filterBean);
 			}
 		}

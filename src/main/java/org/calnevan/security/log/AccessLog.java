@@ -20,19 +20,19 @@ public interface AccessLog {
 	 * 
 	 * @param action
 	 * @param target
-	 * @param targetMethodName
+	 * @param targetMethod
 	 * @param result
 	 */
-	public void AfterLog(Action action, Object target, Method targetMethodName, Object result);
+	public void AfterLog(Action action, Object target, Method targetMethod, Object result);
 
 	/**
 	 * 无权限时日志接口
 	 * 
 	 * @param action
 	 * @param target
-	 * @param targetMethodName
+	 * @param targetMethod
 	 * @param params
 	 * @param responseInfo 返回的错误信息
 	 */
-	public void notPermissionsLog(Action action, Object target, Method targetMethodName, Object[] params, String responseInfo);
+	public void notPermissionsLog(Action action, Object target, Method targetMethod, Object[] params, String responseInfo);
 }

@@ -18,13 +18,13 @@ public class AccessLogBaseImpl implements AccessLog {
 				+ StringUtils.arryToString(params));
 	}
 
-	public void AfterLog(Action action, Object target, Method targetMethodName, Object result) {
-		logger.info("完成：" + target.getClass().getName() + "." + targetMethodName.getName());
+	public void AfterLog(Action action, Object target, Method targetMethod, Object result) {
+		logger.info("完成：" + target.getClass().getName() + "." + targetMethod.getName());
 	}
 
-	public void notPermissionsLog(Action action, Object target, Method targetMethodName, Object[] params,
+	public void notPermissionsLog(Action action, Object target, Method targetMethod, Object[] params,
 			String responseInfo) {
-		logger.warn("无权访问：" + target.getClass().getName() + "." + targetMethodName.getName() + " 需要权限："
+		logger.warn("无权访问：" + target.getClass().getName() + "." + targetMethod.getName() + " 需要权限："
 				+ responseInfo);
 	}
 }

@@ -14,7 +14,7 @@ import org.springframework.web.context.WebApplicationContext;
  */
 public class SpringApplicationListener implements ApplicationListener {
 
-	private static final Logger logger = Logger.getLogger(ApplicationListener.class);
+	private static final Logger logger = Logger.getLogger(SpringApplicationListener.class);
 
 	private String scanningPath=".";
 

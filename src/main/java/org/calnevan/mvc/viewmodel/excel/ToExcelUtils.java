@@ -21,9 +21,9 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public class ToExcelUtils {
 
-	public static Workbook createWorkbook(boolean xlsx,TreeMap<String,List<List<ExcelCellBean>>> data,ToExcel ter){
+	public static Workbook createWorkbook(boolean xlsx,TreeMap<String,List<List<ExcelCellBean>>> data,ToExcel toExcel){
 		Workbook wb=xlsx?new XSSFWorkbook():new HSSFWorkbook();
-		TreeMap<String,CellStyle> styles=ter.renderStyles(wb);
+		TreeMap<String,CellStyle> styles=toExcel.renderStyles(wb);
 		Iterator<String> it=data.keySet().iterator();
 		while(it.hasNext()){
 			String sheetName=it.next();

@@ -4,7 +4,7 @@ package org.calnevan.security.shiro.api;
 public interface PasswordManager {
 
 	/** 密码加密 返回MD5 */
-	public String encrypt(String usercode, String password);
+	public String encrypt(String password, String usercode);
 
 	/** 根据用户名和盐值返回临时密码MD5值 */
 	public String temptoken(String usercode, String salt);
