@@ -60,12 +60,12 @@ public class JacobImpl extends Office2Swf {
 		 * [0] [1] [2] [3]<br>
 		 * ActiveXName,PropertyName,To_PDF ,To_HTML<br>
 		 */
-		activeXNames.put(FileType.DOC.toString(), "Word.Application,Documents,17,10");
-		activeXNames.put(FileType.PPT.toString(), "PowerPoint.Application,Presentations,32,20");
-		activeXNames.put(FileType.XLS.toString(), "Excel.Application,Workbooks,57,44");
-		activeXNames.put(FileType.DOCX.toString(), "Word.Application,Documents,17,10");
-		activeXNames.put(FileType.PPTX.toString(), "PowerPoint.Application,Presentations,32,20");
-		activeXNames.put(FileType.XLSX.toString(), "Excel.Application,Workbooks,57,44");
+		activeXNames.put(FileType.DOC.toString(), "Word.Application,Documents," + WORD_PDF + "," + WORD_HTML);
+		activeXNames.put(FileType.PPT.toString(), "PowerPoint.Application,Presentations," + PPT_PDF + "," + PPT_HTML);
+		activeXNames.put(FileType.XLS.toString(), "Excel.Application,Workbooks," + EXCEL_PDF + "," + EXCEL_HTML);
+		activeXNames.put(FileType.DOCX.toString(), "Word.Application,Documents," + WORD_PDF + "," + WORD_HTML);
+		activeXNames.put(FileType.PPTX.toString(), "PowerPoint.Application,Presentations," + PPT_PDF + "," + PPT_HTML);
+		activeXNames.put(FileType.XLSX.toString(), "Excel.Application,Workbooks," + EXCEL_PDF + "," + EXCEL_HTML);
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class OpenOfficeImpl extends Office2Swf {
 		// 构造输出文件
 		File outputFile = new File(pdfFilePath);
 
-		OpenOfficeConnection connection = new SocketOpenOfficeConnection(8100);
+		OpenOfficeConnection connection = new SocketOpenOfficeConnection(SocketOpenOfficeConnection.DEFAULT_PORT);
 		try {
 			connection.connect();
 			DocumentConverter converter = new OpenOfficeDocumentConverter(connection);

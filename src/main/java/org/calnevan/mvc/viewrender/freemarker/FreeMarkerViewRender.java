@@ -119,7 +119,7 @@ public class FreeMarkerViewRender implements ViewRender
 		// 定义页面编码格式
 		response.setCharacterEncoding(freemarkerConfig.getOutputEncoding());
 		// 定义出参类型
-		response.setContentType("text/html; charset=" + freemarkerConfig.getOutputEncoding());
+		response.setContentType(FREEMARKER_TYPE + "; charset=" + freemarkerConfig.getOutputEncoding());
 		// 禁止缓存
 		response.setHeader("Cache-Control", "no-cache");
 		// 调用主干处理
