@@ -80,7 +80,7 @@ public class SecurityUrlFilter implements Filter {
 		try {
 			this.regexSize = Integer.parseInt(filterConfig.getInitParameter("regexSize"));
 		} catch (Exception e) {
-			logger.error("regexSize\u7684\u503c\u5fc5\u987b\u4e3a\u6574\u6570");
+			logger.error("regexSize的值必须为整数");
 		}
 		for (int i = 0; i <= this.regexSize; i++) {
 			String regex = filterConfig.getInitParameter("regex" + i);
@@ -94,7 +94,7 @@ public class SecurityUrlFilter implements Filter {
 					try {
 						regexMode = Integer.parseInt(modestr);
 					} catch (Exception e) {
-						logger.error("mode[x]\u7684\u503c\u5fc5\u987b\u4e3a\u6574\u6570");
+						logger.error("mode[x]的值必须为整数");
 					}
 				}
 				FilterBean filterBean = new FilterBean(regex, filterConfig.getInitParameter("errorPage" + i), regexMode);
@@ -137,8 +137,8 @@ public class SecurityUrlFilter implements Filter {
 				if (page == null || page.trim().equals("") || page.equalsIgnoreCase("null")) {
 					page = this.errorPage;
 				}
-				logger.info("\u8bf7\u6c42\uff1a" + uri);
-				logger.info("\u975e\u6cd5\u8bf7\u6c42\u5373\u5c06\u8df3\u8f6c\u5230\uff1a" + page);
+				logger.info("请求：" + uri);
+				logger.info("非法请求即将跳转到：" + page);
 				request.getRequestDispatcher(page).forward(request, response);
 				return;
 			}
