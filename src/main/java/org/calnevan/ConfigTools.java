@@ -17,17 +17,17 @@ public class ConfigTools {
      * 初始化配置。
      */
     public static void initProperties() {
-        // 解释：项目文件夹。
+        // 项目文件夹。
         String projectpath = new File("").getAbsolutePath();
         System.setProperty("projectpath", projectpath);
         System.out.println("项目目录：" + System.getProperty("projectpath"));
 
-        // 解释：编译类文件夹。
+        // 编译类文件夹。
         String classpath = new File(ClassLoader.getSystemClassLoader().getResource("").getFile()).getPath();
         System.setProperty("classpath", classpath);
         System.out.println("类目录：" + System.getProperty("classpath"));
 
-        // 解释：配置所在根目录
+        // 配置所在根目录
         System.setProperty("rootpath", projectpath.substring(0, projectpath.indexOf(File.separator)));
         System.out.println("所在根目录：" + System.getProperty("rootpath"));
 
@@ -50,26 +50,26 @@ public class ConfigTools {
     }
 
     /**
-     * 系统：初始化配置信息。
+     * 初始化配置信息。
      */
     public static void main(String[] args) {
         initProperties();
     }
 
     /**
-     * 解释：获取配置所在根路径。
+     * 获取配置所在根路径。
      */
     public static String getRootPath(String[] args) {
         return args.length > 0 ? args[0] + "/" : ConfigTools.class.getClassLoader().getResource("").getFile();
     }
 
     /**
-     * 解释：获取配置信息路径。
+     * 获取配置信息路径。
      */
     public static String getPropertiesPath(String[] args) {
         String path = null;
         try {
-            // 解释：获取全局版属性文件路径。
+            // 获取全局版属性文件路径。
             path = getRootPath(args) + "global.properties";
             File file = new File(path);
             if (file.exists()) {
@@ -77,7 +77,7 @@ public class ConfigTools {
             }
         } catch (Exception e) {}
         try {
-            // 解释：获取中文版属性文件路径。
+            // 获取中文版属性文件路径。
             path = getRootPath(args) + "global_zh_CN.properties";
             File file = new File(path);
             if (!file.exists()) {
@@ -90,7 +90,7 @@ public class ConfigTools {
     }
 
     /**
-     * 解释：获得系统配置信息。
+     * 获得系统配置信息。
      */
     public static Properties getProperties(String path) {
         Properties config = new Properties();
@@ -103,7 +103,7 @@ public class ConfigTools {
     }
 
     /**
-     * 解释：获得属性属性值。
+     * 获得属性属性值。
      * @param config 获得系统配置信息。
      * @param key 属性名。
      */
