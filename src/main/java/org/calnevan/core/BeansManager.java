@@ -305,8 +305,7 @@ public class BeansManager {
                     try {
 						
 						if (paramName.overwrite() || ClassUtils.invokeGet(field, controller) == null) {
-						    if (pValues == null || pValues.length <= 0) {
-						    } else {
+						    if (pValues != null && pValues.length > 0) {
 						        final String cn = field.getType().getName().replaceAll("\\[|;", "");
 						        if (cn.equals("L" + Integer.class.getName())) {
 						            final Integer[] p = new Integer[pValues.length];
@@ -404,8 +403,7 @@ public class BeansManager {
 					}
                 } else {
                     final String pValue = request.getParameter(pName);
-                    if (pValue == null) {
-                    } else {
+                    if (pValue != null) {
                         try {
                             final Object obj = StringUtils.StringCast(pValue, field.getType());
                             if (paramName.overwrite() || ClassUtils.invokeGet(field, controller) == null) {
